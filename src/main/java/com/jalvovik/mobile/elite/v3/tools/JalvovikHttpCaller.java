@@ -17,7 +17,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 public class JalvovikHttpCaller implements IJalvovikHttpCaller {
 
-    static public IJalvovikHttpCaller getInstance() {
+    static public JalvovikHttpCaller getInstance() {
         return new JalvovikHttpCaller();
     }
 

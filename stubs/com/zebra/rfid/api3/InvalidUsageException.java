@@ -1,0 +1,8 @@
+// Stand-in for Zebra's RFID SDK (no registry serves it): plays an RFD8500 reader; see README.md.
+package com.zebra.rfid.api3;
+
+public class InvalidUsageException extends Exception {
+    public InvalidUsageException(String message) {
+        super(message);
+    }
+}

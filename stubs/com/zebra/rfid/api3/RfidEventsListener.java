@@ -1,0 +1,7 @@
+// Stand-in for Zebra's RFID SDK (no registry serves it): plays an RFD8500 reader; see README.md.
+package com.zebra.rfid.api3;
+
+public interface RfidEventsListener {
+    void eventReadNotify(RfidReadEvents rfidReadEvents);
+    void eventStatusNotify(RfidStatusEvents rfidStatusEvents);
+}
