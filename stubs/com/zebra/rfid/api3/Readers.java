@@ -35,13 +35,7 @@ public class Readers {
 
     /** Stand-in control: the reader with this Bluetooth address, for a run to play it. */
     public static RFIDReader standInReader(String address) {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (!READERS.containsKey(adapter)) {
-            READERS.put(adapter, new HashMap<String, RFIDReader>());
-        }
-        if (!READERS.get(adapter).containsKey(address)) {
-            READERS.get(adapter).put(address, new RFIDReader());
-        }
-        return READERS.get(adapter).get(address);
+        return READERS.computeIfAbsent(BluetoothAdapter.getDefaultAdapter(), adapter -> new HashMap<String, RFIDReader>())
+            .computeIfAbsent(address, key -> new RFIDReader());
     }
 }

@@ -30,6 +30,7 @@ public class JalvovikHttpCaller implements IJalvovikHttpCaller {
         HttpsURLConnection urlConnection = null;
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
+            sc.init(null, this.getTrustAllCertsManager(), null);
             URL url = new URL(urlStr);
             urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setSSLSocketFactory(sc.getSocketFactory());
