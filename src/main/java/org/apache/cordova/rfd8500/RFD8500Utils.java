@@ -96,6 +96,11 @@ public class RFD8500Utils implements RfidEventsListener {
     }
 
     public void connect(ConnectedCallback callback) {
+        if (isReaderConnected()) {
+            callback.connected();
+            return;
+        }
+
         try {
             ArrayList<ReaderDevice> devices = readers.GetAvailableRFIDReaderList();
             if (devices.isEmpty()) {
