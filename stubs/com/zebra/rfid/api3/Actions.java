@@ -22,29 +22,19 @@ public class Actions {
     }
 
     public class Inventory {
-        private boolean running;
-
-        public void perform() throws InvalidUsageException, OperationFailureException {
-            running = true;
-            read();
-        }
-
-        public void stop() throws InvalidUsageException, OperationFailureException {
-            running = false;
-        }
-
         /** One inventory round: each tag in range is read once. */
-        void read() {
+        public void perform() throws InvalidUsageException, OperationFailureException {
             String[] tagIds = reader.tagsInRange;
-            if (!running || tagIds.length == 0) {
-                return;
-            }
             for (String tagId : tagIds) {
                 readTags.add(new TagData(tagId));
             }
-            if (reader.Events.tagReadEvent) {
+            if (tagIds.length > 0 && reader.Events.tagReadEvent) {
                 reader.Events.notifyRead();
             }
+        }
+
+        /** A round ends by itself: nothing runs on to stop. */
+        public void stop() throws InvalidUsageException, OperationFailureException {
         }
     }
 }
