@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -13,6 +15,8 @@ import com.getcapacitor.Plugin;
 import com.jalvovik.mobile.elite.v3.tools.JalvovikHttpCaller;
 import com.jalvovik.mobile.elite.v3.tools.JalvovikItopiaJSInterface;
 import com.jalvovik.mobile.elite.v3.tools.JalvovikWebViewClient;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -87,7 +91,7 @@ public class MainActivity extends BridgeActivity implements IDataWedgeSignalList
    */
   @Override
   public void onDataWedgeSignalReceived(String data) {
-    this.getBridge().triggerDocumentJSEvent("datawedgeEvent", String.format("{ 'status': '%s' }", data));
+    this.getBridge().triggerDocumentJSEvent("datawedgeEvent", String.format("{ 'status': %s }", JSONObject.quote(String.valueOf(data))));
   }
 
   /**
@@ -129,10 +133,9 @@ public class MainActivity extends BridgeActivity implements IDataWedgeSignalList
     Log.d("MainActivity", "onACLConnectReceived "+action);
 
     if (action.equalsIgnoreCase(ACTION_ACL_CONNECTED)) {
-      try { Thread.sleep(BLUETOOTH_RECONNECT_DELAY_MILLIS); }
-      catch (Exception e) { }
-
-      initializeAudio();
+      new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        if (!isDestroyed()) initializeAudio();
+      }, BLUETOOTH_RECONNECT_DELAY_MILLIS);
     } else if (action.equalsIgnoreCase(ACTION_ACL_DISCONNECTED)) {
       de_initAudio();
     }

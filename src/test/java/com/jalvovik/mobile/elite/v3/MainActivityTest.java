@@ -19,12 +19,14 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.security.KeyStore;
 import java.security.Permission;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -107,16 +109,17 @@ public class MainActivityTest {
   }
 
   @Test
-  public void scannerStatusRaisesDatawedgeEventAlsoThroughTheManifestReceiver() {
-    activity.sendBroadcast(new Intent("com.symbol.datawedge.scanner_status").putExtra("STATUS", "SCANNING"));
+  public void scannerStatusRaisesDatawedgeEventAlsoThroughTheManifestReceiver() throws Exception {
+    activity.sendBroadcast(new Intent("com.symbol.datawedge.scanner_status").putExtra("STATUS", "it's \"SCANNING\""));
     shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("datawedgeEvent"));
-    assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("'status': 'SCANNING'"));
+    String js = shadowOf(webView).getLastEvaluatedJavascript();
+    assertTrue(js.contains("datawedgeEvent"));
+    assertEquals("it's \"SCANNING\"", new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf('}') + 1)).getString("status"));
 
     controller.pause().stop();
     activity.sendBroadcast(new Intent("com.symbol.datawedge.scanner_status").putExtra("STATUS", "IDLE").setPackage(activity.getPackageName()));
     shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("'status': 'IDLE'"));
+    assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("'status': \"IDLE\""));
   }
 
   @Test
@@ -127,7 +130,7 @@ public class MainActivityTest {
     assertFalse(audio.isBluetoothScoOn());
 
     activity.sendBroadcast(new Intent("android.bluetooth.device.action.ACL_CONNECTED"));
-    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.BLUETOOTH_RECONNECT_DELAY_MILLIS));
     assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
     assertTrue(audio.isBluetoothScoOn());
   }
