@@ -7,27 +7,27 @@ import android.util.Log;
 
 public class ACLConnectReceiver extends BroadcastReceiver {
 
-  private IACLConnectlListener aclConnectListener_;
+  private IACLConnectListener aclConnectListener;
 
-  public static ACLConnectReceiver getInstance(IACLConnectlListener iACLConnectlListener) {
-    return new ACLConnectReceiver(iACLConnectlListener);
+  public static ACLConnectReceiver getInstance(IACLConnectListener iACLConnectListener) {
+    return new ACLConnectReceiver(iACLConnectListener);
   }
 
   public ACLConnectReceiver() {}
 
-  private ACLConnectReceiver(IACLConnectlListener iACLConnectlListener) {
-    this.aclConnectListener_ = iACLConnectlListener;
+  private ACLConnectReceiver(IACLConnectListener aclConnectListener) {
+    this.aclConnectListener = aclConnectListener;
   }
 
   @Override
   public void onReceive(Context context, Intent intent) {
     Log.d("ACLConnectReceiver", "Intent action received: "+intent.getAction());
-    if (aclConnectListener_ == null) {
-      aclConnectListener_ =
+    if (aclConnectListener == null) {
+      aclConnectListener =
           ((MainActivity)
               ((JalvovikItopiaMobileApplication) context.getApplicationContext()).getCurrentActivity());
     }
 
-    aclConnectListener_.onACLConnectReceived(intent.getAction());
+    aclConnectListener.onACLConnectReceived(intent.getAction());
   }
 }

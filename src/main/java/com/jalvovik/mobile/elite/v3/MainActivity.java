@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 @SuppressWarnings("MissingPermission")
-public class MainActivity extends BridgeActivity implements IDataWedgeSignalListener, IACLConnectlListener {
+public class MainActivity extends BridgeActivity implements IDataWedgeSignalListener, IACLConnectListener {
 
   private WebView webView;
   private JalvovikItopiaMobileApplication applicationInstance;

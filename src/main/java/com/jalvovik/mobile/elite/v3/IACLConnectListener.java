@@ -1,5 +1,5 @@
 package com.jalvovik.mobile.elite.v3;
 
-public interface IACLConnectlListener {
+public interface IACLConnectListener {
   public void onACLConnectReceived(String action);
 }
