@@ -90,7 +90,7 @@ public class RFD8500 extends CordovaPlugin {
     }
 
     private void pair(String mac, final CallbackContext callbackContext){
-        Log.d(this.TAG, "# pair");
+        Log.d(TAG, "# pair");
         this.rfd8500Utils.pair(mac, new BluetoothPairingCallback() {
             @Override
             public void devicePaired() {
@@ -107,7 +107,7 @@ public class RFD8500 extends CordovaPlugin {
     }
 
     private void list(final CallbackContext callbackContext){
-        Log.d(this.TAG, "# list");
+        Log.d(TAG, "# list");
         this.rfd8500Utils.list(new AvailableDevicesCallback() {
             @Override
             public void getAvailableDevices(ArrayList<ReaderDevice> availableDevices) {
@@ -145,7 +145,7 @@ public class RFD8500 extends CordovaPlugin {
     }
 
     private void connect(final CallbackContext callbackContext){
-        Log.d(this.TAG, "# connect");
+        Log.d(TAG, "# connect");
 
         this.rfd8500Utils.connect(new ConnectedCallback() {
             @Override
@@ -165,10 +165,10 @@ public class RFD8500 extends CordovaPlugin {
     }
 
     private void disconnect(CallbackContext callbackContext){
-        Log.d(this.TAG, "# disconnect");
+        Log.d(TAG, "# disconnect");
         boolean success = this.rfd8500Utils.disconnect();
         if(!success){
-            Log.d(this.TAG, "reader not disconnected");
+            Log.d(TAG, "reader not disconnected");
             callbackContext.success(-1);
         } else {
             Log.d(TAG, "reader disconnected");
@@ -177,10 +177,10 @@ public class RFD8500 extends CordovaPlugin {
     }
 
     private void isConnected(CallbackContext callbackContext){
-        Log.d(this.TAG, "# isConnected");
+        Log.d(TAG, "# isConnected");
         boolean connected = this.rfd8500Utils.isReaderConnected();
         if(!connected){
-            Log.d(this.TAG, "reader is not connected");
+            Log.d(TAG, "reader is not connected");
             callbackContext.success(-1);
         } else {
             Log.d(TAG, "reader is connected");
@@ -189,13 +189,13 @@ public class RFD8500 extends CordovaPlugin {
     }
 
     private void enableBeeper(int volume, CallbackContext callbackContext) {
-        Log.d(this.TAG, "# enableBeeper");
+        Log.d(TAG, "# enableBeeper");
         boolean success = this.rfd8500Utils.enableBeeper(volume);
         if(success){
-            Log.d(this.TAG, "beeper volume set to " + volume);
+            Log.d(TAG, "beeper volume set to " + volume);
             callbackContext.success();
         } else {
-            Log.d(this.TAG, "failed to set beeper volume");
+            Log.d(TAG, "failed to set beeper volume");
             callbackContext.error("failed to set beeper volume");
         }
 
@@ -203,13 +203,13 @@ public class RFD8500 extends CordovaPlugin {
     }
 
     private void enableDynamicPowerOptimization(boolean enable, CallbackContext callbackContext) {
-        Log.d(this.TAG, "# enableDynamicPowerOptimization");
+        Log.d(TAG, "# enableDynamicPowerOptimization");
         boolean success = this.rfd8500Utils.enableDynamicPowerOptimization(enable);
         if(success){
-            Log.d(this.TAG, "DPO set");
+            Log.d(TAG, "DPO set");
             callbackContext.success();
         } else {
-            Log.d(this.TAG, "not able to set DPO");
+            Log.d(TAG, "not able to set DPO");
             callbackContext.error("failed to set DPO");
         }
 
@@ -217,7 +217,7 @@ public class RFD8500 extends CordovaPlugin {
     }
 
     private void readTags(boolean enableCounter, final CallbackContext callbackContext) {
-        Log.d(this.TAG, "# readTags");
+        Log.d(TAG, "# readTags");
 
         this.rfd8500Utils.setReadTagCallback(enableCounter, new ReadTagCallback() {
             @Override
@@ -270,7 +270,7 @@ public class RFD8500 extends CordovaPlugin {
     }
 
     private void getDeviceStatus(final CallbackContext callbackContext){
-        Log.d(this.TAG, "# getDeviceStatus");
+        Log.d(TAG, "# getDeviceStatus");
 
         final JSONObject deviceStatus = new JSONObject();
         this.rfd8500Utils.setStatusCallback(new StatusCallback() {
@@ -332,7 +332,7 @@ public class RFD8500 extends CordovaPlugin {
     }
 
     private void getRegulatory(CallbackContext callbackContext) {
-        Log.d(this.TAG, "# getRegulatory");
+        Log.d(TAG, "# getRegulatory");
 
         String region = this.rfd8500Utils.getRegulatory();
         if(region == null) {
@@ -345,7 +345,7 @@ public class RFD8500 extends CordovaPlugin {
     }
 
     private void getSupportedRegions(CallbackContext callbackContext) {
-        Log.d(this.TAG, "# getSupportedRegions");
+        Log.d(TAG, "# getSupportedRegions");
 
         ArrayList<RegionInfo> supportedRegions = this.rfd8500Utils.getSupportedRegions();
         if(supportedRegions == null) {
@@ -374,7 +374,7 @@ public class RFD8500 extends CordovaPlugin {
     }
 
     private void setRegulatory(String region, boolean hoppingCapable, CallbackContext callbackContext) {
-        Log.d(this.TAG, "# setRegulatory");
+        Log.d(TAG, "# setRegulatory");
 
         if(this.rfd8500Utils.setRegulatory(region, hoppingCapable)) {
             callbackContext.success();
