@@ -62,8 +62,8 @@ public class RFD8500 extends CordovaPlugin {
 
             return true;
         } else if (action.equals("readTags")) {
-            boolean enabled = data.getBoolean(0);
-            this.readTags(enabled, callbackContext);
+            boolean enableCounter = data.getBoolean(0);
+            this.readTags(enableCounter, callbackContext);
 
             return true;
         } else if (action.equals("getDeviceStatus")) {
@@ -80,8 +80,8 @@ public class RFD8500 extends CordovaPlugin {
             return true;
         } else if (action.equals("setRegulatory")) {
             String region = data.getString(0);
-            boolean enabled = data.getBoolean(1);
-            this.setRegulatory(region, enabled, callbackContext);
+            boolean hopping = data.getBoolean(1);
+            this.setRegulatory(region, hopping, callbackContext);
 
             return true;
         }
@@ -251,12 +251,12 @@ public class RFD8500 extends CordovaPlugin {
             }
 
             @Override
-            public void tagFound(String tag, Integer tempCount) {
+            public void tagFound(String tag, Integer counter) {
                 JSONObject current = new JSONObject();
 
                 try {
                     current.put("tag", tag);
-                    current.put("counter", tempCount);
+                    current.put("counter", counter);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callbackContext.error("not able to retrieve scanned tag");
@@ -354,11 +354,11 @@ public class RFD8500 extends CordovaPlugin {
             JSONArray regions = new JSONArray();
 
             try {
-                for(RegionInfo index : supportedRegions) {
+                for(RegionInfo regionInfo : supportedRegions) {
                     JSONObject current = new JSONObject();
-                    current.put("name", index.getName());
-                    current.put("regioncode", index.getRegionCode());
-                    current.put("ishoppingconfigurable", index.isHoppingConfigurable());
+                    current.put("name", regionInfo.getName());
+                    current.put("regioncode", regionInfo.getRegionCode());
+                    current.put("ishoppingconfigurable", regionInfo.isHoppingConfigurable());
 
                     regions.put(current);
                 }
@@ -373,10 +373,10 @@ public class RFD8500 extends CordovaPlugin {
         return;
     }
 
-    private void setRegulatory(String region, boolean hoppingCapable, CallbackContext callbackContext) {
+    private void setRegulatory(String region, boolean hopping, CallbackContext callbackContext) {
         Log.d(TAG, "# setRegulatory");
 
-        if(this.rfd8500Utils.setRegulatory(region, hoppingCapable)) {
+        if(this.rfd8500Utils.setRegulatory(region, hopping)) {
             callbackContext.success();
         } else {
             callbackContext.error(-1);

@@ -4,5 +4,5 @@ public interface ReadTagCallback {
 	void triggerPressed();
 	void triggerReleased();
 	void tagFound(String tag);
-	void tagFound(String tag, Integer tempCount);
+	void tagFound(String tag, Integer counter);
 }
