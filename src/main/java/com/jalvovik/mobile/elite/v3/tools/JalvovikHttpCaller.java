@@ -30,7 +30,7 @@ public class JalvovikHttpCaller implements IJalvovikHttpCaller {
         HttpsURLConnection urlConnection = null;
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
-            sc.init(null, this.getTrustAllCertsManager(), null);
+            sc.init(null, this.getDefaultTrustManagers(), null);
             URL url = new URL(urlStr);
             urlConnection = (HttpsURLConnection) url.openConnection();
             urlConnection.setSSLSocketFactory(sc.getSocketFactory());
@@ -63,7 +63,7 @@ public class JalvovikHttpCaller implements IJalvovikHttpCaller {
         return new String(output.toByteArray(), "UTF-8");
     }
 
-    protected TrustManager[] getTrustAllCertsManager() {
+    protected TrustManager[] getDefaultTrustManagers() {
         try {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init((KeyStore) null);
