@@ -23,7 +23,7 @@ public class JalvovikItopiaMobileApplication extends Application {
 
         Log.d("Fatal Application Crash", errorMessage);
 
-        final java.lang.Thread toastThread = new java.lang.Thread() {
+        final Thread toastThread = new Thread() {
           @Override
           public void run() {
             Looper.prepare();

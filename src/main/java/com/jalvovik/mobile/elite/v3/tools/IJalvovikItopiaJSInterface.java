@@ -2,6 +2,6 @@ package com.jalvovik.mobile.elite.v3.tools;
 
 public interface IJalvovikItopiaJSInterface {
 
-    String getVersion(String callback);
+    String getVersion(String urlStr);
 
 }
